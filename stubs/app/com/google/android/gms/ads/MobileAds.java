@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the ad SDK (not served by any registry): no ad ever loads here.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+    public static void initialize(Context context, String appId) {
+    }
+}
