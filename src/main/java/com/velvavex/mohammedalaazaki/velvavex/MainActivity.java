@@ -61,8 +61,8 @@ public class MainActivity extends AppCompatActivity {
      */
     private List<link_id> list = new ArrayList<>();
     /**
-     * Offset sent as "limit". It advances by 15 each time a request is built, before any response
-     * arrives.
+     * Offset sent as "limit". After each parsed response it is the number of wallpapers that the
+     * list's rows hold; a failed request leaves it.
      */
     private int limit = 0;
     private int from_where = 0;
@@ -198,9 +198,6 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
 
-                    // This also advances on reloads and on failed requests.
-                    limit = limit + 15;
-
                     StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                             new com.android.volley.Response.Listener<String>() {
                                 @Override
@@ -233,13 +230,13 @@ public class MainActivity extends AppCompatActivity {
                                             mydata.add(new data(jsonObject.getInt("id"), jsonObject.getString("link"), jsonObject.getInt("total_views"), jsonObject.getInt("cat")));
 
 
-                                            // every three images form one row of the list
-                                            if (mydata.size() == 3) {
-                                                // Rows are only built from full groups of three, so
-                                                // up to two trailing images per response are not
-                                                // shown. For example, 16 records give 5 rows.
+                                            // every three images form one row of the list; when the
+                                            // response holds fewer than were asked for, its trailing
+                                            // one or two form a last row whose empty slots have a
+                                            // null link. For example, 16 of 30 records give 6 rows.
+                                            if (mydata.size() == 3 || (i == array.length() - 1 && array.length() < (is_c ? numsub + 15 : numsub))) {
                                                 int[] id = {0, 0, 0};
-                                                String[] link = {"", "", ""};
+                                                String[] link = {null, null, null};
                                                 int[] views = {0, 0, 0};
                                                 int[] cat = {0, 0, 0};
 
@@ -258,6 +255,12 @@ public class MainActivity extends AppCompatActivity {
 
                                         }
 
+                                        limit = 0;
+                                        for (link_id row : list) {
+                                            for (String l : row.getLink()) {
+                                                if (l != null) limit++;
+                                            }
+                                        }
                                         recycleViewAdapter.notifyDataSetChanged();
                                         if (is_c){
                                             // numsub counts images and each row holds three, so

@@ -1,0 +1,51 @@
+package com.velvavex.mohammedalaazaki.velvavex;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.WallpaperServer;
+
+/** The host's part in tests: the wallpaper server stand-in, and the main looper run until a condition holds. */
+public final class Host {
+    private static WallpaperServer server;
+
+    private Host() {
+    }
+
+    /** Started once per Robolectric sandbox, on the port that http.proxyPort names; its log cleared. */
+    public static synchronized WallpaperServer server() throws IOException {
+        if (server == null) {
+            server = WallpaperServer.start(Integer.getInteger("http.proxyPort"));
+        }
+        server.requests.clear();
+        return server;
+    }
+
+    public static List<String> requests(String part) {
+        List<String> found = new ArrayList<>();
+        synchronized (server.requests) {
+            for (String url : server.requests) {
+                if (url.contains(part)) {
+                    found.add(url);
+                }
+            }
+        }
+        return found;
+    }
+
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out; asked: " + server.requests, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
