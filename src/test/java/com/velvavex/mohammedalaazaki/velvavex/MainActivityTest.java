@@ -41,13 +41,18 @@ public class MainActivityTest {
     }
 
     @After
-    public void forgetLoadedImages() {
+    public void closeAndForgetLoadedImages() {
+        controller.pause().stop().destroy();
         Glide.tearDown();
     }
 
-    private void open() throws Exception {
+    private void build() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+    }
+
+    private void open() throws Exception {
+        build();
         rows = activity.findViewById(R.id.rec_show_albume);
         Host.idleUntil(() -> rows.getAdapter().getItemCount() == 5);
     }
@@ -101,7 +106,7 @@ public class MainActivityTest {
         ConnectivityManager cm = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo connected = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        build();
         View bar = activity.findViewById(R.id.lin_sanck);
         Host.idleUntil(() -> bar.getVisibility() == View.VISIBLE);
         shadowOf(cm).setActiveNetworkInfo(connected);
@@ -113,7 +118,7 @@ public class MainActivityTest {
 
     @Test
     public void rateOpensTheStorePage() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        build();
         shadowOf(activity).clickMenuItem(R.id.rate_items);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
@@ -148,7 +153,7 @@ public class MainActivityTest {
 
     @Test
     public void anItemOfTypeOneShowsAsAnAdRow() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        build();
         java.util.List<link_id> list = new java.util.ArrayList<>();
         list.add(new link_id(new int[]{0, 0, 0}, new String[]{null, null, null}, new int[]{0, 0, 0}, 1, new int[]{0, 0, 0}));
         RecycleViewAdapter adapter = new RecycleViewAdapter(list, activity, 2, "15", 0);

@@ -104,6 +104,7 @@ public class view_pager_item extends PagerAdapter {
         this.pos = pos;
         this.like = like;
         sqldb = new sqldb(c) ;
+        limit = pos;
         db_frm = activity.getIntent().getIntExtra("db_frm" , 0) ;
         getdata(pos + 15 , 0 , true);
     }
@@ -190,16 +191,7 @@ public class view_pager_item extends PagerAdapter {
                 }
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                    Picasso.with(c).load(list.get(position).getLink().substring(0 , 29) + get_cat(list.get(position).getCat())+"/1080x1920_small/"+list.get(position).getLink().substring(29)+"1080x1920_small.jpg").fit().memoryPolicy(MemoryPolicy.NO_STORE, MemoryPolicy.NO_CACHE).into(img_for_invasable, new Callback() {
-                        @Override
-                        public void onSuccess() {
-                            load_image_2(position, img_vis , view2, rel_s, img_for_invasable, img);
-                        }
-                        @Override
-                        public void onError() {
-                            load_image_2(position, img_vis , view2, rel_s, img_for_invasable, img);
-                        }
-                    });
+                    load_image(position, img_vis, view2, rel_s, img_for_invasable, img);
                     return false;
                 }
             }).thumbnail(0.1f).into(img_for_invasable);
@@ -631,7 +623,7 @@ public class view_pager_item extends PagerAdapter {
             File rootpath = Environment.getExternalStorageDirectory();
             File root = new File(rootpath.getAbsolutePath() + "/cole_wallpaper_h");
             root.mkdirs();
-            String fname = "cole_wallpaper_h" + list.get(pos).getId() + "ch.jpeg";
+            String fname = "cole_wallpaper_h" + list.get(viewPager.getCurrentItem()).getId() + "ch.jpeg";
             File file = new File(root, fname);
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
@@ -640,7 +632,7 @@ public class view_pager_item extends PagerAdapter {
             ContentValues image = new ContentValues();
             image.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
             image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-            image.put(MediaStore.MediaColumns.DATA, "/sdcard/cole_wallpaper_h/cole_wallpaper_h" + list.get(pos).getId() + "ch.jpeg");
+            image.put(MediaStore.MediaColumns.DATA, "/sdcard/cole_wallpaper_h/cole_wallpaper_h" + list.get(viewPager.getCurrentItem()).getId() + "ch.jpeg");
             c.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
             rotate(true, lin_dawnloads_show, lin_set_wallpaper_show, imageButton1, imageButton2);
             Snackbar.make(rel_s, activity.getResources().getString(R.string.Saved), Snackbar.LENGTH_LONG).show();
