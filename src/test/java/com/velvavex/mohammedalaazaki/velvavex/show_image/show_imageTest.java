@@ -32,6 +32,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.squareup.picasso.Picasso;
 import com.velvavex.mohammedalaazaki.velvavex.Host;
 import com.velvavex.mohammedalaazaki.velvavex.R;
 import com.velvavex.mohammedalaazaki.velvavex.sqldb;
@@ -70,6 +71,7 @@ public class show_imageTest {
     public void closeAndForgetLoadedImages() {
         controller.pause().stop().destroy();
         Glide.tearDown();
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
     }
 
     /** Opened as RecycleViewAdapter opens it for the second wallpaper of the second row. */
