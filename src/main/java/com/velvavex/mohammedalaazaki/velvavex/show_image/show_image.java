@@ -85,7 +85,7 @@ public class show_image extends AppCompatActivity{
                     View current= viewPager.getFocusedChild();
                     ImageView img_show =(ImageView) current.findViewById(R.id.img_show_wallpaper);
                     RelativeLayout show_dawnlode_p=(RelativeLayout) current.findViewById(R.id.rel_s);
-                    LinearLayout layout_dawnlode=(LinearLayout) current.findViewById(R.id.lin_set_wallpaper_show);
+                    LinearLayout layout_dawnlode=(LinearLayout) current.findViewById(R.id.lin_dawnloads_show);
                     LinearLayout lin_like=(LinearLayout) current.findViewById(R.id.lin_set_wallpaper_show);
                     ImageButton btn_like=(ImageButton)current.findViewById(R.id.btn_more_s);
                     ImageButton btn_dawnlode=(ImageButton)current.findViewById(R.id.btn_more_s2);

@@ -26,6 +26,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -158,10 +159,12 @@ public class show_imageTest {
         press(page, R.id.lin_ra_show);
         assertSame(shown, wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM));
 
-        WallpaperManager.getInstance(RuntimeEnvironment.getApplication()).clear();
+        WallpaperManager.getInstance(RuntimeEnvironment.getApplication()).setBitmap(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888),
+                null, true, WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK);
         press(page, R.id.lin_set_wallpaper_show);
         press(page, R.id.lin_ki_and_ra_show);
         assertSame(shown, wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM));
+        assertSame(shown, wallpapers.getBitmap(WallpaperManager.FLAG_LOCK));
         assertEquals("Applied to the home and lock screens", snackbar());
     }
 
@@ -226,6 +229,7 @@ public class show_imageTest {
 
         answer(storage, PackageManager.PERMISSION_DENIED);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Ask again", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         assertEquals("Refuse", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -240,6 +244,7 @@ public class show_imageTest {
         ContentValues row = LegacyMediaStore.rows.get(0);
         assertEquals("/sdcard/cole_wallpaper_h/cole_wallpaper_h35ch.jpeg", row.getAsString(MediaStore.MediaColumns.DATA));
         assertEquals("Saved", snackbar());
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.lin_dawnloads_show).getVisibility());
     }
 
     @Test
@@ -249,7 +254,8 @@ public class show_imageTest {
         assertTrue(activity.isFinishing());
         assertEquals(4, shadowOf(activity).getResultIntent().getIntExtra("scroll", -1));
         pager.setCurrentItem(6);
-        activity.onBackPressed();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(6, shadowOf(activity).getResultIntent().getIntExtra("scroll", -1));
     }
 
