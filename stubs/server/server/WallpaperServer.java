@@ -93,10 +93,6 @@ public class WallpaperServer {
         http.stop(0);
     }
 
-    public List<Wallpaper> wallpapers() {
-        return Collections.unmodifiableList(wallpapers);
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
         String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");

@@ -5,6 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
+import com.squareup.picasso.Picasso;
+
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +32,22 @@ public final class Host {
         }
         server.requests.clear();
         return server;
+    }
+
+    /** Closes the screen and forgets the images that Glide and Picasso hold, so the next test asks the server again. */
+    public static void close(ActivityController<?> screen) throws InterruptedException {
+        // Lets the screen's image loads run out first, so that none lands in the next test.
+        int seen = -1;
+        while (seen != server.requests.size()) {
+            seen = server.requests.size();
+            for (int i = 0; i < 10; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                Thread.sleep(50);
+            }
+        }
+        screen.pause().stop().destroy();
+        Glide.tearDown();
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
     }
 
     public static List<String> requests(String part) {

@@ -16,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
 import com.velvavex.mohammedalaazaki.velvavex.show_image.show_image;
 
@@ -41,9 +40,8 @@ public class MainActivityTest {
     }
 
     @After
-    public void closeAndForgetLoadedImages() {
-        controller.pause().stop().destroy();
-        Glide.tearDown();
+    public void close() throws Exception {
+        Host.close(controller);
     }
 
     private void build() {

@@ -32,8 +32,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
-import com.squareup.picasso.Picasso;
 import com.velvavex.mohammedalaazaki.velvavex.Host;
 import com.velvavex.mohammedalaazaki.velvavex.R;
 import com.velvavex.mohammedalaazaki.velvavex.sqldb;
@@ -69,10 +67,8 @@ public class show_imageTest {
     }
 
     @After
-    public void closeAndForgetLoadedImages() {
-        controller.pause().stop().destroy();
-        Glide.tearDown();
-        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
+    public void close() throws Exception {
+        Host.close(controller);
     }
 
     /** Opened as RecycleViewAdapter opens it for the second wallpaper of the second row. */
