@@ -1,5 +1,5 @@
 /*
- * Android's launcher, for a run on this machine: starts the wallpaper server stand-in, opens
+ * Android's launcher, for a run on this machine: starts the wallpaper server and SOCKS stand-ins, opens
  * MainActivity under Robolectric as the launcher's MAIN/LAUNCHER intent would, runs the main
  * looper until the first page has arrived, and prints what the screen shows.
  * Start it with: mvn -q test-compile exec:exec
@@ -27,6 +27,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.SocksProxy;
 import server.WallpaperServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,7 @@ public class Launcher {
     public void launch() throws Exception {
         // Robolectric loads this class anew in its sandbox: the server starts in there.
         server = WallpaperServer.start(Integer.getInteger("http.proxyPort"));
+        SocksProxy.start(Integer.getInteger("socksProxyPort"), Integer.getInteger("http.proxyPort"));
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         RecyclerView rows = activity.findViewById(R.id.rec_show_albume);

@@ -347,7 +347,7 @@ public class MainActivity extends AppCompatActivity {
             if (soc() == 1) {
                 if (soc() == 1) {
                     if (soc() == 1) {
-                        return 0;
+                        return 1;
                     } else {
                         return 0;
                     }

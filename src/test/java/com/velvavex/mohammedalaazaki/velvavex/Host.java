@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import server.SocksProxy;
 import server.WallpaperServer;
 
 /** The host's part in tests: the wallpaper server stand-in, and the main looper run until a condition holds. */
@@ -25,10 +26,11 @@ public final class Host {
     private Host() {
     }
 
-    /** Started once per Robolectric sandbox, on the port that http.proxyPort names; its log cleared. */
+    /** Started once per Robolectric sandbox, on the port that http.proxyPort names, with the SOCKS stand-in before it; its log cleared. */
     public static synchronized WallpaperServer server() throws IOException {
         if (server == null) {
             server = WallpaperServer.start(Integer.getInteger("http.proxyPort"));
+            SocksProxy.start(Integer.getInteger("socksProxyPort"), Integer.getInteger("http.proxyPort"));
         }
         server.requests.clear();
         return server;

@@ -115,6 +115,23 @@ public class MainActivityTest {
     }
 
     @Test
+    public void whenTheProbeCannotConnectTheRetryBarShowsAndNothingLoads() throws Exception {
+        String socks = System.getProperty("socksProxyPort");
+        System.setProperty("socksProxyPort", "9"); // nothing listens there: no connection gets out
+        try {
+            build();
+            View bar = activity.findViewById(R.id.lin_sanck);
+            Host.idleUntil(() -> bar.getVisibility() == View.VISIBLE);
+            assertTrue(Host.requests("php_last_v").isEmpty());
+        } finally {
+            System.setProperty("socksProxyPort", socks);
+        }
+        activity.findViewById(R.id.btn_retry).performClick();
+        rows = activity.findViewById(R.id.rec_show_albume);
+        Host.idleUntil(() -> rows.getAdapter().getItemCount() == 5);
+    }
+
+    @Test
     public void rateOpensTheStorePage() throws Exception {
         build();
         shadowOf(activity).clickMenuItem(R.id.rate_items);
