@@ -68,7 +68,8 @@ public class MainActivity extends AppCompatActivity {
     private int from_where = 0;
     /**
      * True when no load is pending. Cleared in onPostExecute before a request starts and set again
-     * on a parsed response or a Volley error, so repeated scroll events start only one request.
+     * when the response arrives, parsed or not, or on a Volley error, so repeated scroll events
+     * start only one request.
      */
     private boolean can_get_data=true;
 
@@ -284,6 +285,7 @@ public class MainActivity extends AppCompatActivity {
 
                                     } catch (JSONException e) {
                                         Log.e("JSONException", "  ::: " + e.getMessage());
+                                        can_get_data=true;
                                     }
                                 }
                             }, new com.android.volley.Response.ErrorListener() {

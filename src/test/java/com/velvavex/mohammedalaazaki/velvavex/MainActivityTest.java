@@ -17,6 +17,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.google.android.gms.ads.AdView;
+import com.sun.net.httpserver.HttpServer;
 import com.velvavex.mohammedalaazaki.velvavex.show_image.show_image;
 
 import org.junit.After;
@@ -27,6 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -97,6 +102,36 @@ public class MainActivityTest {
         assertEquals(View.INVISIBLE, last.itemView.findViewById(R.id.row_c2).getVisibility());
         assertEquals(View.INVISIBLE, last.itemView.findViewById(R.id.row_c3).getVisibility());
         Host.idleUntil(() -> Host.requests("/168x300/w001/").size() > 0);
+    }
+
+    @Test
+    public void afterAPageThatIsNotJsonTheNextScrollLoadsAgain() throws Exception {
+        open();
+        HttpServer broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        AtomicInteger asked = new AtomicInteger();
+        broken.createContext("/", exchange -> {
+            asked.incrementAndGet();
+            byte[] body = "<html>Service Unavailable</html>".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        broken.start();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(broken.getAddress().getPort()));
+        try {
+            rows.scrollBy(0, 100000);
+            Host.idleUntil(() -> asked.get() > 0);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        Host.idleUntil(() -> {
+            rows.scrollBy(0, -1);
+            rows.scrollBy(0, 1);
+            return rows.getAdapter().getItemCount() == 10;
+        });
+        broken.stop(0);
+        assertEquals(1, Host.requests("numsub=15&limit=15&").size());
     }
 
     @Test
