@@ -72,6 +72,8 @@ public class MainActivity extends AppCompatActivity {
      * start only one request.
      */
     private boolean can_get_data=true;
+    /** One queue for every page load of this screen, stopped when the screen is destroyed. */
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,6 +94,7 @@ public class MainActivity extends AppCompatActivity {
 
         linearLayout = findViewById(R.id.lin_sanck);
         retry = findViewById(R.id.btn_retry);
+        requestQueue = Volley.newRequestQueue(MainActivity.this);
 
         check_internet_and_getdata = new check_internet_and_getdata(MainActivity.this, linearLayout);
         check_internet_and_getdata.execute();
@@ -159,6 +162,12 @@ public class MainActivity extends AppCompatActivity {
         mAdView.loadAd(adRequest);
 
         //======== end ads  ===========
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override
@@ -296,10 +305,8 @@ public class MainActivity extends AppCompatActivity {
                         }
                     });
 
-                    // Each call builds its own request queue.
-                    RequestQueue requestQueue = Volley.newRequestQueue(MainActivity.this);
-                    requestQueue.add(stringRequest);
                     stringRequest.setShouldCache(false);
+                    requestQueue.add(stringRequest);
                 } catch (Exception e) {
 
                 }

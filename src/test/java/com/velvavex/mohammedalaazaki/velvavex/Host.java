@@ -64,6 +64,11 @@ public final class Host {
         return found;
     }
 
+    /** Volley's network threads alive now: four for each request queue that runs. */
+    public static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+    }
+
     /** A small JPEG, as a saved wallpaper. */
     public static byte[] jpeg() throws IOException {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();

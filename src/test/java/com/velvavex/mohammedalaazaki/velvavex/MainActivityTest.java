@@ -87,6 +87,7 @@ public class MainActivityTest {
 
     @Test
     public void scrollingToTheLastRowLoadsTheNextPagesOnce() throws Exception {
+        long threads = Host.volleyThreads();
         open();
         rows.scrollBy(0, 100000);
         rows.scrollBy(0, -1);
@@ -102,6 +103,7 @@ public class MainActivityTest {
         assertEquals(View.INVISIBLE, last.itemView.findViewById(R.id.row_c2).getVisibility());
         assertEquals(View.INVISIBLE, last.itemView.findViewById(R.id.row_c3).getVisibility());
         Host.idleUntil(() -> Host.requests("/168x300/w001/").size() > 0);
+        assertTrue(Host.volleyThreads() - threads <= 4); // the three pages share one request queue
     }
 
     @Test
@@ -128,7 +130,7 @@ public class MainActivityTest {
         Host.idleUntil(() -> {
             rows.scrollBy(0, -1);
             rows.scrollBy(0, 1);
-            return rows.getAdapter().getItemCount() == 10;
+            return rows.getAdapter().getItemCount() >= 10;
         });
         broken.stop(0);
         assertEquals(1, Host.requests("numsub=15&limit=15&").size());

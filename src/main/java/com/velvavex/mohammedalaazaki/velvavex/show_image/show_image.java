@@ -58,6 +58,12 @@ public class show_image extends AppCompatActivity{
 
     }
     @Override
+    protected void onDestroy() {
+        view_pager_item.requestQueue.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         Intent intent = new Intent();
         // An empty list falls back to the computed start index instead of the pager position.

@@ -32,6 +32,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -73,6 +74,8 @@ public class view_pager_item extends PagerAdapter {
     private ViewPager viewPager;
     private sqldb sqldb;
     private int db_frm ;
+    /** One queue for every page load of this viewer; show_image stops it when it is destroyed. */
+    RequestQueue requestQueue;
 
     public view_pager_item(Activity activity, List<link_id_single> listt, Context context, int from_where , ViewPager viewPager , int pos) {
         this.activity = activity;
@@ -82,6 +85,7 @@ public class view_pager_item extends PagerAdapter {
         this.viewPager = viewPager ;
         this.pos = pos;
         sqldb = new sqldb(c) ;
+        requestQueue = Volley.newRequestQueue(c);
         limit = pos;
         db_frm = activity.getIntent().getIntExtra("db_frm" , 0) ;
         if(db_frm == 5){
@@ -104,6 +108,7 @@ public class view_pager_item extends PagerAdapter {
         this.pos = pos;
         this.like = like;
         sqldb = new sqldb(c) ;
+        requestQueue = Volley.newRequestQueue(c);
         limit = pos;
         db_frm = activity.getIntent().getIntExtra("db_frm" , 0) ;
         getdata(pos + 15 , 0 , true);
@@ -752,8 +757,8 @@ public class view_pager_item extends PagerAdapter {
                             public void onErrorResponse(VolleyError error) {
                             }
                         });
-                        Volley.newRequestQueue(c).add(stringRequest);
                         stringRequest.setShouldCache(false);
+                        requestQueue.add(stringRequest);
                     } catch (Exception e) {
                     }
                 }

@@ -97,6 +97,7 @@ public class show_imageTest {
 
     @Test
     public void opensOnTheTappedWallpaperAndLoadsItsImagesThenTheNextPage() throws Exception {
+        long threads = Host.volleyThreads();
         View page = openFromMainScreen();
         assertEquals(1, Host.requests("get_cat_show_image.php?numsub=19&limit=0&like=15").size());
         assertTrue(Host.requests("/love/168x300/w036/168x300.jpg").size() > 0);
@@ -109,6 +110,7 @@ public class show_imageTest {
         pager.setCurrentItem(18);
         Host.idleUntil(() -> pager.getAdapter().getCount() == 34);
         assertEquals(1, Host.requests("get_cat_show_image.php?numsub=15&limit=19&like=15").size());
+        assertTrue(Host.volleyThreads() - threads <= 4); // both pages share one request queue
     }
 
     private void press(View page, int id) {
