@@ -641,7 +641,9 @@ public class view_pager_item extends PagerAdapter {
             c.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
             rotate(true, lin_dawnloads_show, lin_set_wallpaper_show, imageButton1, imageButton2);
             Snackbar.make(rel_s, activity.getResources().getString(R.string.Saved), Snackbar.LENGTH_LONG).show();
-        }catch (Exception e){}
+        }catch (Exception e){
+            Snackbar.make(rel_s, activity.getResources().getString(R.string.not_saved), Snackbar.LENGTH_LONG).show();
+        }
     }
     protected void checkper2() {
         if (ActivityCompat.checkSelfPermission(c, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -700,6 +702,7 @@ public class view_pager_item extends PagerAdapter {
                     }
                 }
         } catch (Exception e) {
+            Snackbar.make(rel_s, activity.getResources().getString(R.string.not_applied), Snackbar.LENGTH_LONG).show();
         }
     }
     private void set_lock(RelativeLayout rel_s, ImageView img, LinearLayout lin_ra_show, LinearLayout lin_kafil_show, LinearLayout lin_ki_and_ra_show, LinearLayout lin_dawnloads_show, LinearLayout lin_set_wallpaper_show, ImageButton imageButton1, final ImageButton imageButton2, final ImageButton imageButton3) {
@@ -714,6 +717,8 @@ public class view_pager_item extends PagerAdapter {
 
     private void getdata(final int numsub, final int limi, final boolean is_setCurrentItem){
         try {
+            // Advanced here, on the caller's thread, so that the next call asks for the next page.
+            limit+=15;
             Thread thread = new Thread(){
                 @Override
                 public void run() {
@@ -735,7 +740,6 @@ public class view_pager_item extends PagerAdapter {
                         }else {
                             url = "";
                         }
-                        limit+=15;
 
                         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                             @Override
@@ -750,11 +754,15 @@ public class view_pager_item extends PagerAdapter {
                                     if(is_setCurrentItem){
                                         viewPager.setCurrentItem(pos);
                                     }
-                                } catch (JSONException e) { }
+                                } catch (JSONException e) {
+                                    limit-=15;
+                                }
                             }
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                // the page did not come: the next call asks for it again
+                                limit-=15;
                             }
                         });
                         stringRequest.setShouldCache(false);
