@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
+import com.velvavex.mohammedalaazaki.velvavex.Host;
 import com.velvavex.mohammedalaazaki.velvavex.MainActivity;
 import com.velvavex.mohammedalaazaki.velvavex.R;
 import com.velvavex.mohammedalaazaki.velvavex.link_id;
@@ -27,7 +28,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.SocksProxy;
 import server.WallpaperServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,15 +45,14 @@ public class Launcher {
     @Test
     @SuppressWarnings("unchecked")
     public void launch() throws Exception {
-        // Robolectric loads this class anew in its sandbox: the server starts in there.
-        server = WallpaperServer.start(Integer.getInteger("http.proxyPort"));
-        SocksProxy.start(Integer.getInteger("socksProxyPort"), Integer.getInteger("http.proxyPort"));
+        // Robolectric loads this class anew in its sandbox: the stand-ins start in there.
+        server = Host.server();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         RecyclerView rows = activity.findViewById(R.id.rec_show_albume);
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end
-                && (rows.getAdapter().getItemCount() == 0 || thumbnails().size() < 3 * rows.getChildCount())) {
+                && (rows.getAdapter().getItemCount() == 0 || Host.requests("/168x300/").size() < 3 * rows.getChildCount())) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -73,7 +72,7 @@ public class Launcher {
                     continue;
                 }
                 ids.add(String.valueOf(list.get(r).getId()[s]));
-                for (String url : thumbnails()) {
+                for (String url : Host.requests("/168x300/")) {
                     if (url.contains("/168x300/" + link.substring(WallpaperServer.BASE.length())) && !urls.contains(url)) {
                         urls.add(url);
                     }
@@ -82,17 +81,5 @@ public class Launcher {
             System.out.println("row " + r + ": ids " + ids + (urls.isEmpty() ? "" : " thumbnails " + urls));
         }
         server.stop();
-    }
-
-    private static List<String> thumbnails() {
-        List<String> urls = new ArrayList<>();
-        synchronized (server.requests) {
-            for (String url : server.requests) {
-                if (url.contains("/168x300/")) {
-                    urls.add(url);
-                }
-            }
-        }
-        return urls;
     }
 }
