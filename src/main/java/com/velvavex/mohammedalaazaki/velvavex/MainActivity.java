@@ -29,7 +29,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
-import com.wang.avi.AVLoadingIndicatorView;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -288,7 +287,7 @@ public class MainActivity extends AppCompatActivity {
                                         // response. Later lookups return null, which the check
                                         // skips.
                                         if (findViewById(R.id.avi_show_img) != null && findViewById(R.id.lin_hot) != null) {
-                                            ((RelativeLayout) findViewById(R.id.lin_hot)).removeView((AVLoadingIndicatorView) findViewById(R.id.avi_show_img));
+                                            ((RelativeLayout) findViewById(R.id.lin_hot)).removeView(findViewById(R.id.avi_show_img));
 
                                         }
 

@@ -214,7 +214,6 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
         } else {//Ads
-            final item_ads holder1 = (RecycleViewAdapter.item_ads) holder;
 
         }
     }

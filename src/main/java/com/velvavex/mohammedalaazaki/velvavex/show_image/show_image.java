@@ -45,7 +45,7 @@ public class show_image extends AppCompatActivity{
         // Start index is pos*3 plus from; for example, pos 2 and from 1 give 7.
         pos=getIntent().getIntExtra("pos",0)*3;
         pos=pos+getIntent().getIntExtra("from",0);
-        viewPager=(ViewPager)findViewById(R.id.pager);
+        viewPager=findViewById(R.id.pager);
         // Only db_frm 2 or 3 pass the "like" extra to the adapter.
         if(getIntent().getIntExtra("db_frm",0)==3 || getIntent().getIntExtra("db_frm",0)==2)
             view_pager_item = new view_pager_item(this,list,show_image.this,getIntent().getIntExtra("from_where",0),viewPager,pos,getIntent().getStringExtra("like"));
@@ -71,9 +71,8 @@ public class show_image extends AppCompatActivity{
             intent.putExtra("scroll", pos);
         else
             intent.putExtra("scroll", viewPager.getCurrentItem());
-        // 0 is Activity.RESULT_CANCELED, so the caller must read "scroll" without relying on
-        // RESULT_OK.
-        setResult(0, intent);
+        // The caller reads "scroll" without relying on RESULT_OK.
+        setResult(RESULT_CANCELED, intent);
         finish();
     }
 
@@ -89,12 +88,12 @@ public class show_image extends AppCompatActivity{
                     // If no page holds focus, current is null and the lookup throws, which also
                     // reaches the catch.
                     View current= viewPager.getFocusedChild();
-                    ImageView img_show =(ImageView) current.findViewById(R.id.img_show_wallpaper);
-                    RelativeLayout show_dawnlode_p=(RelativeLayout) current.findViewById(R.id.rel_s);
-                    LinearLayout layout_dawnlode=(LinearLayout) current.findViewById(R.id.lin_dawnloads_show);
-                    LinearLayout lin_like=(LinearLayout) current.findViewById(R.id.lin_set_wallpaper_show);
-                    ImageButton btn_like=(ImageButton)current.findViewById(R.id.btn_more_s);
-                    ImageButton btn_dawnlode=(ImageButton)current.findViewById(R.id.btn_more_s2);
+                    ImageView img_show = current.findViewById(R.id.img_show_wallpaper);
+                    RelativeLayout show_dawnlode_p= current.findViewById(R.id.rel_s);
+                    LinearLayout layout_dawnlode= current.findViewById(R.id.lin_dawnloads_show);
+                    LinearLayout lin_like= current.findViewById(R.id.lin_set_wallpaper_show);
+                    ImageButton btn_like= current.findViewById(R.id.btn_more_s);
+                    ImageButton btn_dawnlode= current.findViewById(R.id.btn_more_s2);
                     view_pager_item.dawnload(img_show,show_dawnlode_p,layout_dawnlode,lin_like, btn_like,btn_dawnlode);
                 }else {
                     // On denial, the positive button re-asks through checkper2 and the negative

@@ -162,7 +162,7 @@ public class view_pager_item extends PagerAdapter {
         if(position +1 >= list.size() && db_frm != 4) {
             getdata(15 , limit , false);
         }
-        RelativeLayout rel_s_view = view.findViewById(R.id.rel_s);
+        final RelativeLayout rel_s = view.findViewById(R.id.rel_s);
         LinearLayout lin_set_wallpaper_show = view.findViewById(R.id.lin_set_wallpaper_show);
         final LinearLayout lin_dawnloads_show = view.findViewById(R.id.lin_dawnloads_show);
         LinearLayout lin_kafil_show = view.findViewById(R.id.lin_kafil_show);
@@ -173,18 +173,13 @@ public class view_pager_item extends PagerAdapter {
         ImageButton btn_more_s3 = view.findViewById(R.id.btn_more_s3);
         final ImageButton img_vis_button = view.findViewById(R.id.img_vis);
         final ImageView img_show_wallpaper = view.findViewById(R.id.img_show_wallpaper) ;
-        final ImageView img_s = view.findViewById(R.id.img_s) ;
+        final ImageView img_for_invasable = view.findViewById(R.id.img_s) ;
         ImageView btn_set_main_screen = view.findViewById(R.id.btn_set_main_screen);
         ImageView lin_kafil_show_btn = view.findViewById(R.id.lin_kafil_show_btn);
         ImageView lin_ki_and_ra_show_btn = view.findViewById(R.id.lin_ki_and_ra_show_btn);
         ImageView lin_dawnloads_show_btn = view.findViewById(R.id.lin_dawnloads_show_btn);
         ImageView lin_set_wallpaper_show_btn = view.findViewById(R.id.lin_set_wallpaper_show_btn);
-        final RelativeLayout rel_s = rel_s_view;
-        final ImageView img_for_invasable = img_s;
-        final ImageView img = img_show_wallpaper;
-        final ImageButton img_vis = img_vis_button;
-        onclicks(position, img_show_wallpaper, rel_s_view, lin_ra_show, lin_kafil_show, lin_ki_and_ra_show, lin_dawnloads_show, lin_set_wallpaper_show, btn_more_s, btn_more_s2, btn_more_s3, btn_set_main_screen , lin_kafil_show_btn, lin_ki_and_ra_show_btn, lin_dawnloads_show_btn, lin_set_wallpaper_show_btn);
-        final View view2 = view ;
+        onclicks(position, img_show_wallpaper, rel_s, lin_ra_show, lin_kafil_show, lin_ki_and_ra_show, lin_dawnloads_show, lin_set_wallpaper_show, btn_more_s, btn_more_s2, btn_more_s3, btn_set_main_screen , lin_kafil_show_btn, lin_ki_and_ra_show_btn, lin_dawnloads_show_btn, lin_set_wallpaper_show_btn);
         if(from_where == 0) {
             // The link's first 29 characters are the server base, the rest is the file name prefix.
             String url = list.get(position).getLink();
@@ -196,18 +191,17 @@ public class view_pager_item extends PagerAdapter {
                 }
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                    load_image(position, img_vis, view2, rel_s, img_for_invasable, img);
+                    load_image(position, img_vis_button, view, rel_s, img_for_invasable, img_show_wallpaper);
                     return false;
                 }
             }).thumbnail(0.1f).into(img_for_invasable);
         }else {
-            img_vis.setVisibility(View.VISIBLE);
+            img_vis_button.setVisibility(View.VISIBLE);
             view.findViewById(R.id.lin_buttons).setVisibility(View.VISIBLE);
             lin_dawnloads_show.setVisibility(View.INVISIBLE);
             animation = AnimationUtils.loadAnimation(c, R.anim.move_to_up);
             view.findViewById(R.id.lin_btn_s).setAnimation(animation);
             File imgFile = new  File(list.get(position).getLink());
-            final View view_2 = view2 ;
 
             Glide.with(c).load(imgFile).listener(new RequestListener<Drawable>() {
                 @Override
@@ -219,24 +213,22 @@ public class view_pager_item extends PagerAdapter {
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     try{
                         rel_s.removeView(img_for_invasable);
-                        rel_s.removeView(view_2.findViewById(R.id.avi_show_img));
+                        rel_s.removeView(view.findViewById(R.id.avi_show_img));
                     }catch (Exception e){
                     }
                     return false;
                 }
-            }).into(img);
+            }).into(img_show_wallpaper);
         }
 
-        final View view_  = view ;
-        final ImageButton img_v = img_vis_button;
         img_vis_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(show){
                     animation = AnimationUtils.loadAnimation(c, R.anim.invisable);
                     final Animation animation_alpha = AnimationUtils.loadAnimation(c, R.anim.invisable_nos);
-                        final LinearLayout lin_buttons = view_.findViewById(R.id.lin_buttons);
-                        final ImageButton imageButton = view_.findViewById(R.id.img_back);
+                        final LinearLayout lin_buttons = view.findViewById(R.id.lin_buttons);
+                        final ImageButton imageButton = view.findViewById(R.id.img_back);
                         if(from_where == 0){
                             lin_buttons.startAnimation(animation);
                         }
@@ -248,8 +240,8 @@ public class view_pager_item extends PagerAdapter {
                         public void onAnimationStart(Animation animation) {}
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            img_v.setAlpha((float) 0.25);
-                            img_v.setImageResource(R.drawable.ic_visibility_off_black_24dp);
+                            img_vis_button.setAlpha(0.25f);
+                            img_vis_button.setImageResource(R.drawable.ic_visibility_off_black_24dp);
                         }
 
                         @Override
@@ -275,8 +267,8 @@ public class view_pager_item extends PagerAdapter {
                 }else {
                     animation = AnimationUtils.loadAnimation(c, R.anim.visable);
                     final Animation animation_alpha = AnimationUtils.loadAnimation(c, R.anim.visable_nos);
-                        final LinearLayout lin_buttons = view_.findViewById(R.id.lin_buttons);
-                        final ImageButton imageButton = view_.findViewById(R.id.img_back);
+                        final LinearLayout lin_buttons = view.findViewById(R.id.lin_buttons);
+                        final ImageButton imageButton = view.findViewById(R.id.img_back);
                         if(from_where == 0){
                             lin_buttons.startAnimation(animation);
                         }
@@ -287,8 +279,8 @@ public class view_pager_item extends PagerAdapter {
                         public void onAnimationStart(Animation animation) {}
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            img_v.setAlpha((float) 1.0);
-                            img_v.setImageResource(R.drawable.ic_visibility_black_24dp);
+                            img_vis_button.setAlpha(1.0f);
+                            img_vis_button.setImageResource(R.drawable.ic_visibility_black_24dp);
                         }
 
                         @Override
@@ -314,7 +306,7 @@ public class view_pager_item extends PagerAdapter {
                 }
             }
         });
-        ((ImageButton)view.findViewById(R.id.img_back)).setOnClickListener(new View.OnClickListener() { @Override public void onClick(View view) { close_ac(); } });
+        view.findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() { @Override public void onClick(View view) { close_ac(); } });
 
         container.addView(view);
         return view;
