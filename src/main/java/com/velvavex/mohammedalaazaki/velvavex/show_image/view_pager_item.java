@@ -129,19 +129,19 @@ public class view_pager_item extends PagerAdapter {
 
     private void get_files() {
             File root = Environment.getExternalStorageDirectory();
-            ArrayList<File> mySongs = findsong(root);
-            for (int i = 0; i < mySongs.size(); i++) {
-                list.add(new link_id_single(0, mySongs.get(i).getPath(), 0, 0, 0, 0));
+            ArrayList<File> saved_wallpapers = find_saved_wallpapers(root);
+            for (int i = 0; i < saved_wallpapers.size(); i++) {
+                list.add(new link_id_single(0, saved_wallpapers.get(i).getPath(), 0, 0, 0, 0));
             }
     }
     // Recursively collects the wallpapers this app has saved to storage.
-    private ArrayList<File> findsong(File file){
+    private ArrayList<File> find_saved_wallpapers(File file){
         ArrayList<File> arrayList = new ArrayList<>();
         File[]files = file.listFiles();
         try{
             for (File singlefile: files){
                 if (singlefile.isDirectory() && !singlefile.isHidden()){
-                    arrayList.addAll(findsong(singlefile));
+                    arrayList.addAll(find_saved_wallpapers(singlefile));
                 }else {
                     if (singlefile.getName().endsWith("ch.jpeg")&&singlefile.getName().startsWith("cole_wallpaper_h")){
                         arrayList.add(singlefile);
