@@ -32,8 +32,6 @@ import server.WallpaperServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
-    private static WallpaperServer server;
-
     public static void main(String[] args) throws Exception {
         org.junit.runner.Result result = new JUnitCore().run(Launcher.class);
         for (Failure failure : result.getFailures()) {
@@ -46,7 +44,7 @@ public class Launcher {
     @SuppressWarnings("unchecked")
     public void launch() throws Exception {
         // Robolectric loads this class anew in its sandbox: the stand-ins start in there.
-        server = Host.server();
+        WallpaperServer server = Host.server();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         RecyclerView rows = activity.findViewById(R.id.rec_show_albume);
